@@ -79,6 +79,7 @@ public class GenericServiceSupport<T, PK extends Serializable, D extends Generic
     /**
      * @see GenericService#merge(Object)
      */
+    @Transactional(readOnly = false)
     public void merge(T transientObject) {
         getDao().merge(transientObject);
     }
