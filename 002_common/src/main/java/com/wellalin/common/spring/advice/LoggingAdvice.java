@@ -50,7 +50,7 @@ public class LoggingAdvice {
      * @throws Throwable exceptions
      */
     public void afterReturning(JoinPoint joinPoint) throws Throwable {
-        Log log = LogFactory.getLog(joinPoint.getSignature().getName());
+        Log log = LogFactory.getLog(joinPoint.getTarget().getClass());
         if (log.isDebugEnabled()) {
             log.debug(new StringBuilder("Existing ").append(joinPoint.getSignature().getName()).append("()").toString());
         }
