@@ -409,9 +409,8 @@ public class SimpleHttp {
                 int size = 0;
                 while ((size = content.read(buf)) != -1) {
                     currentSize += size;
-                    // Unlike the header check, reaching the limit exactly also returns null. For
-                    // example, with a limit of 1024, a body of 1024 bytes is rejected.
-                    if (maxDownloadCapacity != -1 && currentSize >= maxDownloadCapacity) {
+                    // Like the header check, only a body past the limit returns null.
+                    if (maxDownloadCapacity != -1 && currentSize > maxDownloadCapacity) {
                         method.abort();
                         return null;
                     }
@@ -593,10 +592,9 @@ public class SimpleHttp {
     protected PostMethod buildPostMethod(String url, String body, Map<String, String> headers, String encoding) throws UnsupportedEncodingException {
         PostMethod method = new PostMethod(url);
         initMethod(method);
-        // The content type derived here is stored in the field, not a local, so every later body
-        // post on this instance reuses it even when called with a different encoding. For example,
-        // encoding "GBK" with no content type set stores "application/x-www-form-urlencoded;
-        // charset=GBK".
+        // The content type is derived in a local, so a later body post with another encoding
+        // declares its own charset.
+        String contentType = this.contentType;
         if (encoding != null && !encoding.isEmpty() && (contentType == null || contentType.isEmpty())) {
             contentType = "application/x-www-form-urlencoded; charset=" + encoding;
         } else if ((encoding != null && !encoding.isEmpty()) || (contentType != null && !contentType.isEmpty())) {
@@ -768,7 +766,7 @@ public class SimpleHttp {
         String absoluteUrl = "";
         try {
             URL theUrl = new URL(base);
-            String serverName = theUrl.getProtocol() + "://" + theUrl.getHost();
+            String serverName = theUrl.getProtocol() + "://" + theUrl.getAuthority();
             if (url.startsWith("/")) {
                 absoluteUrl = serverName + url;
             } else if (url.startsWith("http")) {
