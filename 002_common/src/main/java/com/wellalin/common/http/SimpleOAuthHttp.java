@@ -80,9 +80,11 @@ public class SimpleOAuthHttp extends SimpleHttp implements Serializable {
 
 	@Override
 	protected void multipartInitFinished(PostMethod method, HttpParameters addParams) {
-		// Expects a consumer to be set. The multipart parameters count toward the next signature
-		// only.
-		this.consumer.setAdditionalParameters(addParams);
+		// The multipart parameters count toward the next signature only; with no consumer
+		// nothing is signed.
+		if (consumer != null) {
+			this.consumer.setAdditionalParameters(addParams);
+		}
 	}
 
 	@Override
