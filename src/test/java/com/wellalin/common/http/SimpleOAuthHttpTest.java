@@ -48,6 +48,8 @@ public class SimpleOAuthHttpTest {
     assertEquals("GET\nq=1\n", http.doGet(resource + "?q=1"));
     assertEquals("POST\nn=1\n", http.doPost(resource, FORM));
     assertEquals("POST\nn=1\n", http.doMultiPartPost(resource, FORM, IMAGE, "photo", "image/png"));
+    NameValuePair[] text = {new NameValuePair("status", "hi there"), new NameValuePair("city", "北京")};
+    assertEquals("POST\ncity=北京\nstatus=hi there\n", http.doMultiPartPost(resource, text, IMAGE, "photo", "image/jpeg"));
     http.setNeedRealm(true, "photos");
     assertEquals("GET\nrealm=photos\n", http.doGet(resource));
   }

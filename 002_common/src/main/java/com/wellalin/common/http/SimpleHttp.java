@@ -721,7 +721,7 @@ public class SimpleHttp {
             int i = 0;
             for (NameValuePair et : params) {
                 parts[i++] = new StringPart(et.getName(), et.getValue(), charset);
-                addParams.put(et.getName(), et.getValue());
+                addParams.put(et.getName(), et.getValue(), true);
             }
         } else {
             // As there are no NameValuePairs supplied in the calling Method, Init only 1 Part for the Image
@@ -730,7 +730,7 @@ public class SimpleHttp {
 
         // This hook runs after the string parts are collected and before the entity is built. A
         // subclass can change the method, for example its headers, using the same name/value pairs
-        // sent as parts.
+        // sent as parts, percent-encoded as signpost keeps its parameters.
         multipartInitFinished(method, addParams);
 
         // Add the image byte array as the last part
