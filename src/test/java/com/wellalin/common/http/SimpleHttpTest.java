@@ -111,6 +111,11 @@ public class SimpleHttpTest {
     assertTrue(echo, echo.contains("charset=GBK") && echo.contains("X-body: 1") && echo.endsWith("\n<a/>"));
     echo = http.doPostWithBody(null, "<b/>", null, "UTF-8");
     assertTrue(echo, echo.contains("charset=UTF-8") && echo.endsWith("\n<b/>"));
+
+    echo = http.doPost(url("/echo"), (Map<String, String>) null);
+    assertTrue(echo, echo.startsWith("POST\n") && echo.contains("Content-length: 0\n"));
+    echo = http.doPostWithBody(url("/echo"), null, null, "UTF-8");
+    assertTrue(echo, echo.startsWith("POST\n") && echo.contains("Content-length: 0\n"));
   }
 
   @Test

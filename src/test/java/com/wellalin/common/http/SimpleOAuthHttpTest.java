@@ -78,6 +78,7 @@ public class SimpleOAuthHttpTest {
     String signed = consumer.sign(provider.url("/resource?q=1"), "POST");
     assertTrue(signed, signed.contains("oauth_signature=") && signed.contains("oauth_token=" + access[0]));
     assertEquals("POST\nq=1\n", new SimpleHttp().doPostWithBody(signed, "", null, null));
+    assertEquals("POST\nq=1\n", new SimpleHttp().doPost(signed, new NameValuePair[0]));
   }
 
   private static BshareOauthHelper helper(String consumerSecret) {

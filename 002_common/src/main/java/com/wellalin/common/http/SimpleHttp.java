@@ -613,8 +613,10 @@ public class SimpleHttp {
             method.setRequestEntity(entity);
         }
         // The length is taken from the entity after it is attached, so it must stay after the body
-        // is set.
-        method.setRequestHeader("Content-Length", Long.toString(method.getRequestEntity().getContentLength()));
+        // is set. With no body there is no entity, and HttpClient sends a length of 0 itself.
+        if (method.getRequestEntity() != null) {
+            method.setRequestHeader("Content-Length", Long.toString(method.getRequestEntity().getContentLength()));
+        }
         if (headers == null) {
             return method;
         }
@@ -650,8 +652,11 @@ public class SimpleHttp {
                 method.setRequestHeader("Content-Type", FORM_CONTENT_TYPE);
             }
         }
-        // Computed after setRequestBody so the length matches the encoded parameters.
-        method.setRequestHeader("Content-Length", Long.toString(method.getRequestEntity().getContentLength()));
+        // Computed after setRequestBody so the length matches the encoded parameters. Null or empty
+        // parameters leave no entity, and HttpClient sends a length of 0 itself.
+        if (method.getRequestEntity() != null) {
+            method.setRequestHeader("Content-Length", Long.toString(method.getRequestEntity().getContentLength()));
+        }
         if (headers == null) {
             return method;
         }
