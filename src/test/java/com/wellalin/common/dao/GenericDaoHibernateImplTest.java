@@ -38,6 +38,8 @@ public class GenericDaoHibernateImplTest extends HibernateTestSupport {
     assertEquals(7, read(cup).getQty());
     inTransaction(f -> { dao.update(map("name", "mug"), cup); return null; });
     assertEquals("mug", read(cup).getName());
+    inTransaction(f -> { dao.update(map("name", "jug"), map("name", "mug")); return null; });
+    assertEquals("jug", read(cup).getName());
   }
 
   @Test

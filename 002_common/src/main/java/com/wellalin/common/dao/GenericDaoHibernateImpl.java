@@ -150,28 +150,28 @@ public class GenericDaoHibernateImpl<T, PK extends Serializable> implements
 		// Make sure that there are parameters to be updated.
 		assert modifiers != null && !modifiers.isEmpty();
 
-		// Create the hql query UPDATE targetType SET param1=:param1, ... paramN=:paramN
-		// [WHERE cond1=:cond1 and ... condN=:condN]
+		// Create the hql query UPDATE targetType SET param1=:set_param1, ... paramN=:set_paramN
+		// [WHERE cond1=:where_cond1 and ... condN=:where_condN]
 		StringBuilder hqlUpdate = new StringBuilder("UPDATE "
 				+ targetType.getName() + " SET ");
-		// For modifiers {name, age} this appends "name=:name, age=:age", in the map's iteration
-		// order.
-		hqlUpdate.append(createHqlFromMap(modifiers, ", "));
+		// For modifiers {name, age} this appends "name=:set_name, age=:set_age", in the map's
+		// iteration order.
+		hqlUpdate.append(createHqlFromMap(modifiers, ", ", "set_"));
 
 		// With null or empty matchers there is no WHERE clause, so every row of the type is
 		// updated.
 		if (matchers != null && !matchers.isEmpty()) {
 			hqlUpdate.append(" WHERE ");
-			hqlUpdate.append(createHqlFromMap(matchers, " and "));
+			hqlUpdate.append(createHqlFromMap(matchers, " and ", "where_"));
 		}
 
 		// The query string hqlUpdate is ready. Now, uses setQueryParameters()
 		// to specify all parameters.
 		Query query = getSession().createQuery(hqlUpdate.toString());
-		setQueryParameters(query, modifiers);
-		// A key present in both maps names a single parameter, so the matcher value set here
-		// overwrites the modifier value.
-		setQueryParameters(query, matchers);
+		setQueryParameters(query, modifiers, "set_");
+		// The prefixes keep a key present in both maps as two parameters, so a property can be
+		// changed where it has its old value.
+		setQueryParameters(query, matchers, "where_");
 
 		if (log.isDebugEnabled())
 			log.debug("Update " + targetType.getName() + ": "
@@ -205,13 +205,13 @@ public class GenericDaoHibernateImpl<T, PK extends Serializable> implements
 		// With no matchers the query returns every instance of the type.
 		if (matchers != null && !matchers.isEmpty()) {
 			hqlUpdate.append(" WHERE ");
-			hqlUpdate.append(createHqlFromMap(matchers, " and "));
+			hqlUpdate.append(createHqlFromMap(matchers, " and ", ""));
 		}
 
 		// The query string hqlUpdate is ready. Now, uses setQueryParameters()
 		// to specify all parameters.
 		Query query = getSession().createQuery(hqlUpdate.toString());
-		setQueryParameters(query, matchers);
+		setQueryParameters(query, matchers, "");
 
 		if (log.isDebugEnabled())
 			log.debug("Query " + targetType.getName() + ": "
@@ -239,10 +239,12 @@ public class GenericDaoHibernateImpl<T, PK extends Serializable> implements
 	 *            of fields.
 	 * @param delimiter
 	 *            the string to be used as delimiter at each field.
+	 * @param prefix
+	 *            put before each parameter name.
 	 * 
 	 * @return the HQL subquery corresponding to the specified <code>map</code>.
 	 */
-	private String createHqlFromMap(Map<String, Object> map, String delimiter) {
+	private String createHqlFromMap(Map<String, Object> map, String delimiter, String prefix) {
 
 		assert map != null && !map.isEmpty();
 
@@ -253,10 +255,10 @@ public class GenericDaoHibernateImpl<T, PK extends Serializable> implements
 
 		while (it.hasNext()) {
 			Map.Entry<String, Object> entry = it.next();
-			// Each key is used as both the property name and the parameter name, and is pasted
-			// into the query text. For example, {a=1, b=2} joined by " and " gives "a=:a and
-			// b=:b".
-			hql.append(entry.getKey() + "=:" + entry.getKey());
+			// Each key is used as the property name and, after the prefix, the parameter name,
+			// and is pasted into the query text. For example, {a=1, b=2} joined by " and " with
+			// no prefix gives "a=:a and b=:b".
+			hql.append(entry.getKey() + "=:" + prefix + entry.getKey());
 			if (it.hasNext())
 				hql.append(delimiter);
 		}
@@ -272,8 +274,10 @@ public class GenericDaoHibernateImpl<T, PK extends Serializable> implements
 	 * @param map
 	 *            the map containing all parameter to be setup to <code>query</code>
 	 *            .
+	 * @param prefix
+	 *            put before each parameter name, as in createHqlFromMap.
 	 */
-	private void setQueryParameters(Query query, Map<String, Object> map) {
+	private void setQueryParameters(Query query, Map<String, Object> map, String prefix) {
 		assert query != null;
 
 		// A null or empty map binds nothing, matching the WHERE clause that was left out.
@@ -284,7 +288,7 @@ public class GenericDaoHibernateImpl<T, PK extends Serializable> implements
 			it = map.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry<String, Object> entry = it.next();
-				query.setParameter(entry.getKey(), entry.getValue());
+				query.setParameter(prefix + entry.getKey(), entry.getValue());
 			}
 		}
 	}
