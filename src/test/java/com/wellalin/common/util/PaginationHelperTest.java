@@ -6,6 +6,7 @@ import com.wellalin.common.dao.HibernateTestSupport;
 import com.wellalin.common.dao.Item;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,6 +30,8 @@ public class PaginationHelperTest extends HibernateTestSupport {
     assertEquals(11, hql.getTotalCount());
     assertEquals(2, hql.getTotalPage());
     assertEquals(1, hql.getCurrentPage());
+    assertEquals(2, inTransaction(f -> PaginationHelper.getInstance(f,
+        "SELECT DISTINCT i.name FROM Item i WHERE i.id >= :minId", Collections.<String, Object>singletonMap("minId", ids[0]), false)).getTotalCount());
 
     Pagination page = new Pagination();
     page.setCurrentPage(9);

@@ -3,6 +3,8 @@ package com.wellalin.common.util;
 import java.sql.Timestamp;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.hibernate.HibernateException;
 import org.hibernate.Query;
@@ -13,6 +15,8 @@ import org.hibernate.SessionFactory;
  * Pagination tool.
  */
 public class PaginationHelper {
+
+    private static final Pattern FROM = Pattern.compile("\\bfrom\\b", Pattern.CASE_INSENSITIVE);
 
     /**
      * get total count and check whether current page is available.
@@ -25,10 +29,16 @@ public class PaginationHelper {
      */
     public static Pagination getInstance(Pagination pagination, SessionFactory sessionFactory,
             String HQL, Map<String, Object> conditions, boolean isSQL) throws HibernateException {
-        // The count query replaces everything before the first lowercase "from": "select u from
-        // User u where u.age > :age" becomes "select count(*) from User u where u.age > :age".
-        String countHQL = new StringBuilder("select count(*) ")
-            .append(HQL.substring(HQL.indexOf("from"))).toString();
+        // The count query replaces everything before the first word "from", in any case: "select u
+        // from User u where u.age > :age" becomes "select count(*) from User u where u.age > :age".
+        // A distinct select counts its distinct values: "select count(distinct u.name) from ...".
+        Matcher from = FROM.matcher(HQL);
+        from.find();
+        String select = HQL.substring(0, from.start()).trim();
+        String count = select.matches("(?is)select\\s+distinct\\b.*")
+            ? "count(" + select.substring(6).trim() + ")" : "count(*)";
+        String countHQL = new StringBuilder("select " + count + " ")
+            .append(HQL.substring(from.start())).toString();
         long totalCount = 0;
         // Needs a session bound to the current context, such as an active transaction.
         Session session = sessionFactory.getCurrentSession();
