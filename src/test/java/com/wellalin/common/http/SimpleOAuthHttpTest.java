@@ -16,7 +16,9 @@ import oauth.signpost.basic.UrlStringRequestAdapter;
 import oauth.signpost.exception.OAuthNotAuthorizedException;
 import oauth.signpost.http.HttpParameters;
 
+import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.NameValuePair;
+import org.apache.commons.httpclient.methods.PutMethod;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,7 +44,7 @@ public class SimpleOAuthHttpTest {
   }
 
   @Test
-  public void signedRequestsAreAccepted() throws IOException {
+  public void signedRequestsAreAccepted() throws Exception {
     SimpleOAuthHttp http = client("secret");
     String resource = provider.url("/resource");
     assertEquals("GET\nq=1\n", http.doGet(resource + "?q=1"));
@@ -52,6 +54,12 @@ public class SimpleOAuthHttpTest {
     assertEquals("POST\ncity=北京\nstatus=hi there\n", http.doMultiPartPost(resource, text, IMAGE, "photo", "image/jpeg"));
     http.setNeedRealm(true, "photos");
     assertEquals("GET\nrealm=photos\n", http.doGet(resource));
+
+    String[] access = provider.grantAccess();
+    PutMethod put = new PutMethod(resource + "?q=2");
+    new BshareOAuthConsumer("key", "secret", access[0], access[1]).sign(put);
+    new HttpClient().executeMethod(put);
+    assertEquals("PUT\nq=2\n", put.getResponseBodyAsString());
   }
 
   @Test

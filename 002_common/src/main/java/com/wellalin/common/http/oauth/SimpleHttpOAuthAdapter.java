@@ -80,9 +80,8 @@ public class SimpleHttpOAuthAdapter implements HttpRequest, Serializable {
 
 	@Override
 	public String getMethod() {
-		// Only exactly PostMethod reports POST. Subclasses and other verbs report GET, and that
-		// value enters the signature.
-		return (httpMethod.getClass().equals(PostMethod.class)) ? "POST" : "GET";
+		// The method's own verb, such as GET, POST or PUT, enters the signature.
+		return httpMethod.getName();
 	}
 
 	@Override
