@@ -97,8 +97,8 @@ public class SimpleHttpOAuthAdapter implements HttpRequest, Serializable {
 
 	@Override
 	public void setHeader(String name, String value) {
-		// Adds rather than replaces, so signing the same method twice leaves duplicate headers.
-		httpMethod.addRequestHeader(name, value);
+		// Replaces any earlier value, so signing the same method twice leaves one header.
+		httpMethod.setRequestHeader(name, value);
 	}
 
 	@Override
