@@ -46,10 +46,13 @@ public class BshareOAuthConsumer extends DefaultOAuthConsumer implements Seriali
 		BshareUrlStringRequestAdapter request = new BshareUrlStringRequestAdapter(url);
 		request.setMethod(method);
 		setSigningStrategy(new QueryStringSigningStrategy());
-		sign(request);
-		// Header signing is set afterwards regardless of what strategy was in place before this
-		// call.
-		setSigningStrategy(new AuthorizationHeaderSigningStrategy());
+		try {
+			sign(request);
+		} finally {
+			// Header signing is set afterwards, even when signing fails, regardless of what
+			// strategy was in place before this call.
+			setSigningStrategy(new AuthorizationHeaderSigningStrategy());
+		}
 		// The URL now carries the oauth_* parameters in its query string.
 		return request.getRequestUrl();
 	}
