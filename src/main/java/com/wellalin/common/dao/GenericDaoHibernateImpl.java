@@ -249,9 +249,7 @@ public class GenericDaoHibernateImpl<T, PK extends Serializable> implements
 		assert map != null && !map.isEmpty();
 
 		StringBuilder hql = new StringBuilder();
-		Iterator<Map.Entry<String, Object>> it = null;
-
-		it = map.entrySet().iterator();
+		Iterator<Map.Entry<String, Object>> it = map.entrySet().iterator();
 
 		while (it.hasNext()) {
 			Map.Entry<String, Object> entry = it.next();
@@ -284,8 +282,7 @@ public class GenericDaoHibernateImpl<T, PK extends Serializable> implements
 		if (map == null || map.isEmpty())
 			return;
 		else {
-			Iterator<Map.Entry<String, Object>> it = null;
-			it = map.entrySet().iterator();
+			Iterator<Map.Entry<String, Object>> it = map.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry<String, Object> entry = it.next();
 				query.setParameter(prefix + entry.getKey(), entry.getValue());

@@ -392,8 +392,7 @@ public class SimpleHttp {
             // aborted without being downloaded.
             Header header = method.getResponseHeader("Content-Length");
             if (header != null) {
-                String str = header.getValue();
-                Long length = Long.valueOf(str);
+                long length = Long.parseLong(header.getValue());
                 // -1 means no limit. A header that is not a number throws NumberFormatException.
                 if (maxDownloadCapacity != -1 && length > maxDownloadCapacity) {
                     method.abort();

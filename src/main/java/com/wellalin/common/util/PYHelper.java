@@ -63,7 +63,7 @@ public class PYHelper {
             letter = String.valueOf(chars[i]);
             // Digits, punctuation and other scripts are skipped: "12 abc" picks "a", which gives
             // "A".
-            if (letter != null && String.valueOf(letter).matches("[A-Za-z\\u4E00-\\u9FA5]+")) {
+            if (letter != null && letter.matches("[A-Za-z\\u4E00-\\u9FA5]+")) {
                 break;
             } else {
                 letter = null;

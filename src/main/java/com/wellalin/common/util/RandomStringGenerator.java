@@ -37,42 +37,39 @@ public class RandomStringGenerator implements Serializable {
      * Yields 5 random + 2 time + 1 counter = 8 characters while the counter stays below 36.
      */
     public String get8ByteRandomString() {
-      final long _randomMaxLength = (long) (36L * 36 * 36 * 36 * 36);  // use factor here to adjust randomness
-      final long _randumStrMaxLifespanTics = (long) (36L * 36);   // use factor here to adjust time range covered
+      final long _randomMaxLength = 36L * 36 * 36 * 36 * 36;  // use factor here to adjust randomness
+      final long _randomStrMaxLifespanTics = 36L * 36;   // use factor here to adjust time range covered
       // the leading base-36 digit of each part is dropped
-      return generateRandomString(_randomMaxLength, _randumStrMaxLifespanTics);
+      return generateRandomString(_randomMaxLength, _randomStrMaxLifespanTics);
     }
 
     public String get9ByteRandomString() {
-        final long _randomMaxLength = (long) (36L * 36 * 36 * 36 * 36 * 36);
-        final long _randumStrMaxLifespanTics = (long) (36L * 36);
-        return generateRandomString(_randomMaxLength, _randumStrMaxLifespanTics);
+        final long _randomMaxLength = 36L * 36 * 36 * 36 * 36 * 36;
+        final long _randomStrMaxLifespanTics = 36L * 36;
+        return generateRandomString(_randomMaxLength, _randomStrMaxLifespanTics);
     }
 
     public String get10ByteRandomString() {
-        final long _randomMaxLength = (long) (36L * 36 * 36 * 36 * 36 * 36);
-        final long _randumStrMaxLifespanTics = (long) (36L * 36 * 36);
-        return generateRandomString(_randomMaxLength, _randumStrMaxLifespanTics);
+        final long _randomMaxLength = 36L * 36 * 36 * 36 * 36 * 36;
+        final long _randomStrMaxLifespanTics = 36L * 36 * 36;
+        return generateRandomString(_randomMaxLength, _randomStrMaxLifespanTics);
     }
 
     public String get16ByteRandomString() {
-        final long _randomMaxLength = (long) (36L * 36 * 36 * 36 * 36 * 36 * 36 * 36 * 36); 
-        final long _randumStrMaxLifespanTics = (long) (36L * 36 * 36 * 36 * 36 * 36); 
+        final long _randomMaxLength = 36L * 36 * 36 * 36 * 36 * 36 * 36 * 36 * 36; 
+        final long _randomStrMaxLifespanTics = 36L * 36 * 36 * 36 * 36 * 36; 
 
-        return generateRandomString(_randomMaxLength, _randumStrMaxLifespanTics);
+        return generateRandomString(_randomMaxLength, _randomStrMaxLifespanTics);
       }
 
     public String get20ByteRandomString() {
-        final long _randomMaxLength = (long) (36L * 36 * 36 * 36 * 36 * 36 * 36 * 36 * 36 * 36); 
-        final long _randumStrMaxLifespanTics = (long) (36L * 36 * 36 * 36 * 36 * 36 * 36 * 36 * 36); 
+        final long _randomMaxLength = 36L * 36 * 36 * 36 * 36 * 36 * 36 * 36 * 36 * 36; 
+        final long _randomStrMaxLifespanTics = 36L * 36 * 36 * 36 * 36 * 36 * 36 * 36 * 36; 
 
-        return generateRandomString(_randomMaxLength, _randumStrMaxLifespanTics);
+        return generateRandomString(_randomMaxLength, _randomStrMaxLifespanTics);
       }
 
-    private static synchronized String generateRandomString(long manLength, long maxLifespan) {
-        long _randomMaxLength = manLength;
-        long _randumStrMaxLifespanTics = maxLifespan;
-
+    private static synchronized String generateRandomString(long _randomMaxLength, long _randomStrMaxLifespanTics) {
         // Thread safe
         if (_random == null) {
             _random = new SecureRandom(); 
@@ -96,8 +93,8 @@ public class RandomStringGenerator implements Serializable {
         // time part
         long _timeVal = System.currentTimeMillis()/_ticDiff;
         // Time is counted in 2-second ticks and wraps: 36^2 = 1296 ticks cover about 43 minutes.
-        _timeVal = _timeVal%_randumStrMaxLifespanTics;
-        _timeVal = _timeVal + _randumStrMaxLifespanTics;
+        _timeVal = _timeVal%_randomStrMaxLifespanTics;
+        _timeVal = _timeVal + _randomStrMaxLifespanTics;
         _randomStr.append(Long.toString(_timeVal, 36).substring(1));
 
         // counter 

@@ -34,8 +34,7 @@ public class BshareOAuthConsumer extends DefaultOAuthConsumer implements Seriali
 	@Override 
 	protected HttpRequest wrap(Object request) {
 		if (request instanceof HttpMethod) {
-			SimpleHttpOAuthAdapter adapter = new SimpleHttpOAuthAdapter((HttpMethod) request);
-			return adapter;
+			return new SimpleHttpOAuthAdapter((HttpMethod) request);
 		}
 		// Anything other than an HttpMethod uses the default wrapping.
 		return super.wrap(request);

@@ -71,8 +71,7 @@ public class SimpleHttpOAuthAdapter implements HttpRequest, Serializable {
 				// Buffers the whole body in memory for the signer. The entity itself stays on the
 				// method.
 				requestEntity.writeRequest(out);
-				ByteArrayInputStream in = new ByteArrayInputStream(out.toByteArray());
-				return in;
+				return new ByteArrayInputStream(out.toByteArray());
 			}
 		}
 		return new ByteArrayInputStream(new byte[0]);
