@@ -33,11 +33,11 @@ public class SimpleOAuthHttp extends SimpleHttp implements Serializable {
 	private boolean signIgnoreBodyParam;
 
 	public SimpleOAuthHttp() {
-		this(5000, 5000);
+		this(HTTP_SOCKET_TIMEOUT, HTTP_CONNECTION_TIMOUT);
 	}
 
 	public SimpleOAuthHttp(OAuthConsumer consumer) {
-		this(5000, 5000, consumer);
+		this(HTTP_SOCKET_TIMEOUT, HTTP_CONNECTION_TIMOUT, consumer);
 	}
 
 	/**
