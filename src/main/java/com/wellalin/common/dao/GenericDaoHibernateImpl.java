@@ -126,7 +126,7 @@ public class GenericDaoHibernateImpl<T, PK extends Serializable> implements
 	/**
 	 * This method creates and returns a Hibernate query that refers to
 	 * <code>targetType</code> class, sets all parameters specified by
-	 * <code>modifiers</code> map and inserk a where clause based on
+	 * <code>modifiers</code> map and inserts a where clause based on
 	 * <code>matchers</code> map. The query specified by this method is as
 	 * follows:
 	 * <p>
@@ -182,7 +182,7 @@ public class GenericDaoHibernateImpl<T, PK extends Serializable> implements
 
 	/**
 	 * This method returns a Hibernate query that refers to <code>targetType</code>
-	 * class and inserk a where clause based on <code>matchers</code> map. The
+	 * class and inserts a where clause based on <code>matchers</code> map. The
 	 * query specified by this method is as follows: <p> FROM targetType WHERE
 	 * matchers
 	 * 
@@ -199,23 +199,23 @@ public class GenericDaoHibernateImpl<T, PK extends Serializable> implements
 		// Create the hql query FROM targetType
 		// [WHERE cond1=:cond1 and ... condN=:condN]
 
-		StringBuilder hqlUpdate = new StringBuilder("FROM "
+		StringBuilder hqlQuery = new StringBuilder("FROM "
 				+ targetType.getName());
 
 		// With no matchers the query returns every instance of the type.
 		if (matchers != null && !matchers.isEmpty()) {
-			hqlUpdate.append(" WHERE ");
-			hqlUpdate.append(createHqlFromMap(matchers, " and ", ""));
+			hqlQuery.append(" WHERE ");
+			hqlQuery.append(createHqlFromMap(matchers, " and ", ""));
 		}
 
-		// The query string hqlUpdate is ready. Now, uses setQueryParameters()
+		// The query string hqlQuery is ready. Now, uses setQueryParameters()
 		// to specify all parameters.
-		Query query = getSession().createQuery(hqlUpdate.toString());
+		Query query = getSession().createQuery(hqlQuery.toString());
 		setQueryParameters(query, matchers, "");
 
 		if (log.isDebugEnabled())
 			log.debug("Query " + targetType.getName() + ": "
-					+ hqlUpdate.toString());
+					+ hqlQuery.toString());
 
 		return query;
 	}
